@@ -57,7 +57,7 @@ public class ThemeLoader {
                 delegate.onThemesLoaded(new ArrayList<ThemeApp>());
             }
         } else {
-            Retrofit retrofit = new Retrofit.Builder().baseUrl("http://203.0.113.10").client(new OkHttpClient.Builder().build()).build();
+            Retrofit retrofit = new Retrofit.Builder().baseUrl(System.getProperty("themes.endpoint", ApiService._ENDPOINT)).client(new OkHttpClient.Builder().build()).build();
             ApiService service = retrofit.create(ApiService.class);
             Call<ResponseBody> d = service.loadTheme();
             d.enqueue(new Callback<ResponseBody>() {
