@@ -1,5 +1,5 @@
 // Stand-in for the io.codetail circular-reveal library (not served by any registry here): a
-// FrameLayout that takes the reveal manager of its children's reveals.
+// FrameLayout that takes the reveal manager of its children's reveals; the framework draws them.
 package io.codetail.widget;
 
 import android.content.Context;
@@ -9,8 +9,6 @@ import android.widget.FrameLayout;
 import io.codetail.animation.ViewRevealManager;
 
 public class RevealFrameLayout extends FrameLayout {
-    private ViewRevealManager manager;
-
     public RevealFrameLayout(Context context) {
         super(context);
     }
@@ -24,6 +22,5 @@ public class RevealFrameLayout extends FrameLayout {
     }
 
     public void setViewRevealManager(ViewRevealManager manager) {
-        this.manager = manager;
     }
 }

@@ -54,28 +54,24 @@ public class Utils {
      */
     public static void applyTheme(final Activity activity) {
         if (ThemeLoader.PACKAGE_NAME == null || ThemeLoader.CLASS_NAME == null) {
-            new AlertDialog.Builder(activity)
-                    .setTitle(R.string.dialog_no_internet_title)
-                    .setMessage(R.string.dialog_no_internet_msg)
-                    .setPositiveButton(R.string.btn_retry, new DialogInterface.OnClickListener() {
+            showDialog(activity, R.string.dialog_no_internet_title, R.string.dialog_no_internet_msg, R.string.btn_retry,
+                    new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             ((BaseThemeActivity) activity).load();
                         }
-                    }).show();
+                    });
             return;
         }
         final String launcher = ThemeLoader.PACKAGE_NAME;
         if (!isInstalled(activity, launcher)) {
-            new AlertDialog.Builder(activity)
-                    .setTitle(R.string.dialog_no_launcher_title)
-                    .setMessage(R.string.dialog_no_launcher_msg)
-                    .setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
+            showDialog(activity, R.string.dialog_no_launcher_title, R.string.dialog_no_launcher_msg, android.R.string.ok,
+                    new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             openMarketPackage(activity, launcher);
                         }
-                    }).show();
+                    });
             return;
         }
         try {
@@ -84,10 +80,11 @@ public class Utils {
             activity.startActivity(intent);
             RemindAlertReceiver.scheduleReminder(activity, launcher);
         } catch (Exception e) {
-            new AlertDialog.Builder(activity)
-                    .setTitle(R.string.dialog_error_title)
-                    .setMessage(R.string.dialog_error_msg)
-                    .setPositiveButton(android.R.string.ok, null).show();
+            showDialog(activity, R.string.dialog_error_title, R.string.dialog_error_msg, android.R.string.ok, null);
         }
+    }
+
+    private static void showDialog(Activity activity, int title, int message, int button, DialogInterface.OnClickListener onClick) {
+        new AlertDialog.Builder(activity).setTitle(title).setMessage(message).setPositiveButton(button, onClick).show();
     }
 }

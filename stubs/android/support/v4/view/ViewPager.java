@@ -108,16 +108,20 @@ public class ViewPager extends ViewGroup {
         for (int i = 0; i < getChildCount(); i++)
             getChildAt(i).layout(i * (r - l), 0, (i + 1) * (r - l), b - t);
         scrollTo(current * (r - l), 0);
-        onScrollChanged(getScrollX(), 0, getScrollX(), 0);
+        transformPages();
     }
 
-    /** Gives each page its position relative to the shown one: 0 shown, -1 left, 1 right. */
     @Override
     protected void onScrollChanged(int l, int t, int oldl, int oldt) {
         super.onScrollChanged(l, t, oldl, oldt);
+        transformPages();
+    }
+
+    /** Gives each page its position relative to the shown one: 0 shown, -1 left, 1 right. */
+    private void transformPages() {
         if (transformer != null && getWidth() > 0)
             for (int i = 0; i < getChildCount(); i++)
-                transformer.transformPage(getChildAt(i), (getChildAt(i).getLeft() - l) / (float) getWidth());
+                transformer.transformPage(getChildAt(i), (getChildAt(i).getLeft() - getScrollX()) / (float) getWidth());
     }
 
     @Override

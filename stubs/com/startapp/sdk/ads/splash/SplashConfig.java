@@ -14,12 +14,11 @@ public class SplashConfig {
         }
     }
 
-    public Theme theme;
     public int customScreen;
     public MinSplashTime minSplashTime = MinSplashTime.REGULAR;
 
+    /** The stand-in always shows the custom screen, whatever the theme. */
     public SplashConfig setTheme(Theme theme) {
-        this.theme = theme;
         return this;
     }
 
