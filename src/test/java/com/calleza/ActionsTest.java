@@ -11,10 +11,6 @@ import android.app.AlertDialog;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
-import android.content.pm.ActivityInfo;
-import android.content.pm.ApplicationInfo;
-import android.content.pm.PackageInfo;
-import android.content.pm.ResolveInfo;
 import android.net.Uri;
 import android.view.View;
 
@@ -23,23 +19,10 @@ import java.util.List;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowPackageManager;
 
 /** The header's actions and the related-theme tap, clicked on the running main screen. */
 public class ActionsTest extends AppTest {
     private static final String LAUNCHER = "com.example.launcher";
-
-    private ShadowPackageManager packages() {
-        return shadowOf(RuntimeEnvironment.getApplication().getPackageManager());
-    }
-
-    private void installLauncher() {
-        PackageInfo launcher = new PackageInfo();
-        launcher.packageName = LAUNCHER;
-        launcher.applicationInfo = new ApplicationInfo();
-        launcher.applicationInfo.packageName = LAUNCHER;
-        packages().installPackage(launcher);
-    }
 
     private static Intent click(MainActivity activity, int id) {
         activity.findViewById(id).performClick();
@@ -48,7 +31,7 @@ public class ActionsTest extends AppTest {
 
     @Test
     public void applyHandsThemeToLauncherAndSchedulesReminder() {
-        installLauncher();
+        install(LAUNCHER);
         MainActivity activity = start();
         Intent intent = click(activity, R.id.btn_apply);
         assertEquals(new ComponentName(LAUNCHER, LAUNCHER + ".ApplyThemeActivity"), intent.getComponent());
@@ -83,7 +66,7 @@ public class ActionsTest extends AppTest {
 
     @Test
     public void applyThatLauncherRefusesShowsError() {
-        installLauncher();
+        install(LAUNCHER);
         shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
         MainActivity activity = start();
         assertNull(click(activity, R.id.btn_apply));
@@ -104,11 +87,7 @@ public class ActionsTest extends AppTest {
     @Test
     public void rateFallsBackToStoreWebPage() {
         String web = "https://play.google.com/store/apps/details?id=com.calleza";
-        ResolveInfo browser = new ResolveInfo();
-        browser.activityInfo = new ActivityInfo();
-        browser.activityInfo.packageName = "com.example.browser";
-        browser.activityInfo.name = "Browser";
-        packages().addResolveInfoForIntent(new Intent(Intent.ACTION_VIEW, Uri.parse(web)), browser);
+        resolve(new Intent(Intent.ACTION_VIEW, Uri.parse(web)), "com.example.browser");
         shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
         assertEquals(web, click(start(), R.id.tv_rate_theme).getDataString());
     }

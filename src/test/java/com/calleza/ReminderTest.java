@@ -13,8 +13,6 @@ import android.app.NotificationManager;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
-import android.content.pm.ActivityInfo;
-import android.content.pm.ResolveInfo;
 
 import java.util.Collections;
 
@@ -39,12 +37,7 @@ public class ReminderTest {
 
     /** Makes the launcher the default home app, with frontPackage's process in front. */
     private void homeIs(String frontPackage) {
-        ResolveInfo home = new ResolveInfo();
-        home.activityInfo = new ActivityInfo();
-        home.activityInfo.packageName = LAUNCHER;
-        home.activityInfo.name = "Home";
-        shadowOf(app.getPackageManager()).addResolveInfoForIntent(
-                new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_HOME), home);
+        AppTest.resolve(new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_HOME), LAUNCHER);
         ActivityManager.RunningAppProcessInfo front = new ActivityManager.RunningAppProcessInfo();
         front.pkgList = new String[]{frontPackage};
         shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setProcesses(Collections.singletonList(front));

@@ -6,8 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
-import android.content.pm.ApplicationInfo;
-import android.content.pm.PackageInfo;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.view.View;
@@ -99,11 +97,7 @@ public class ThemeLoaderTest extends AppTest {
 
     @Test
     public void installedThemesAreLeftOutAndOwnTagsTaken() {
-        PackageInfo verde = new PackageInfo();
-        verde.packageName = "com.example.theme.verde";
-        verde.applicationInfo = new ApplicationInfo();
-        verde.applicationInfo.packageName = verde.packageName;
-        shadowOf(context.getPackageManager()).installPackage(verde);
+        install("com.example.theme.verde");
         assertEquals(Arrays.asList("Nocturne", "Aurora", "Marble", "Pastel"), load());
         assertEquals(Arrays.asList("NEW", "dark", "minimal", "green"), app.tags);
     }
