@@ -80,9 +80,9 @@ public class MainAdapter extends RecyclerView.Adapter<MainAdapter.Holder> {
 
         @Override
         public void run() {
-            // With dof 0, the runnable returns without reposting itself, so the loop ends until
-            // bindHeader posts it again.
-            if (dof == 0)
+            // With dof 0, or once the activity is destroyed, the runnable returns without reposting
+            // itself, so the loop ends until bindHeader posts it again.
+            if (dof == 0 || activity.isDestroyed())
                 return;
             final PagerAdapter adapter = mPager.getAdapter();
             final int numPages = adapter.getCount();
@@ -109,8 +109,8 @@ public class MainAdapter extends RecyclerView.Adapter<MainAdapter.Holder> {
     private int dof = 0;
 
     /**
-     * Runs each time the header is bound, so listeners are added to mPagerFull again. The runnable
-     * is removed before it is reposted, so only one auto-scroll loop runs.
+     * Runs each time the header is bound. The pagers' listeners and the runnable are removed before
+     * they are added again, so only one pair of listeners and one auto-scroll loop run.
      */
     private void bindHeader(Holder holder) {
 
@@ -151,10 +151,12 @@ public class MainAdapter extends RecyclerView.Adapter<MainAdapter.Holder> {
                 Utils.applyTheme(activity);
             }
         });
-        // Each pager follows the other. Page removes itself before moving the other pager, so the
-        // two do not call each other back and forth.
-        mPager.addOnPageChangeListener(new Page(mPagerFull));
-        mPagerFull.addOnPageChangeListener(new Page(mPager));
+        // Each pager follows the other. Page leaves its own pager while it moves the other one, so
+        // the two do not call each other back and forth.
+        mPager.clearOnPageChangeListeners();
+        mPagerFull.clearOnPageChangeListeners();
+        mPager.addOnPageChangeListener(new Page(mPager, mPagerFull));
+        mPagerFull.addOnPageChangeListener(new Page(mPagerFull, mPager));
 
         mPager.setPageTransformer(true, new PagerTransformer());
         // Every page is kept alive, so screenshots stay loaded while paging.
@@ -354,9 +356,11 @@ public class MainAdapter extends RecyclerView.Adapter<MainAdapter.Holder> {
     // Keeps the other pager on the same page as this one.
     private static class Page implements ViewPager.OnPageChangeListener {
 
+        private ViewPager pager;
         private ViewPager otherPager;
 
-        Page(ViewPager pagr) {
+        Page(ViewPager pager, ViewPager pagr) {
+            this.pager = pager;
             otherPager = pagr;
         }
 
@@ -373,11 +377,11 @@ public class MainAdapter extends RecyclerView.Adapter<MainAdapter.Holder> {
         @Override
         public void onPageSelected(int position) {
 
-            otherPager.removeOnPageChangeListener(this);
+            pager.removeOnPageChangeListener(this);
             // The target position is taken modulo 5, so it stays correct only while there are at
             // most 5 screenshots.
             otherPager.setCurrentItem(position % 5);
-            otherPager.addOnPageChangeListener(this);
+            pager.addOnPageChangeListener(this);
         }
     }
 

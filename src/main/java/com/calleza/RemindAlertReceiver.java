@@ -106,7 +106,7 @@ public class RemindAlertReceiver extends BroadcastReceiver {
             }
         } catch (Exception e2) {
         }
-        return true;
+        return false;
     }
 
     public static String getHomePackage(Context c) {

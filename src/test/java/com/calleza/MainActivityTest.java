@@ -52,14 +52,19 @@ public class MainActivityTest extends AppTest {
     }
 
     @Test
-    public void headerAutoScrollsBackAndForth() {
-        ViewPager pager = start().findViewById(R.id.screen_pager);
+    public void headerAutoScrollsBackAndForthUntilClosed() {
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        waitFor(() -> controller.get().findViewById(R.id.empty_msg).getVisibility() == View.GONE);
+        ViewPager pager = controller.get().findViewById(R.id.screen_pager);
         List<Integer> pages = new ArrayList<>();
         for (int i = 0; i < 6; i++) {
             idle(2500);
             pages.add(pager.getCurrentItem());
         }
         assertEquals(Arrays.asList(1, 2, 3, 4, 3, 2), pages);
+        controller.pause().stop().destroy();
+        idle(5000);
+        assertEquals(2, pager.getCurrentItem());
     }
 
     @Test

@@ -1,6 +1,7 @@
 package com.calleza;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -80,6 +81,16 @@ public class ReminderTest {
         assertEquals(1, open.getIntExtra("action_from_notification", -1));
         new RemindAlertReceiver().onReceive(app, shadowOf(notification.deleteIntent).getSavedIntent());
         assertAlarmIn(120);
+    }
+
+    @Test
+    public void alarmWhenFrontAppIsUnknownNotifiesInstead() {
+        RemindAlertReceiver.scheduleReminder(app, LAUNCHER);
+        homeIs(LAUNCHER);
+        shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setProcesses(Collections.emptyList());
+        new RemindAlertReceiver().onReceive(app, new Intent(app, RemindAlertReceiver.class));
+        assertNull(shadowOf(app).getNextStartedActivity());
+        assertNotNull(shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getNotification(123));
     }
 
     @Test
