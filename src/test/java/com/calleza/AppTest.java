@@ -36,6 +36,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 /**
  * Runs the app against the catalog stand-in (stubs/catalog) served by MockWebServer on 127.0.0.1,
@@ -79,9 +80,13 @@ public abstract class AppTest {
 
     /** Starts the app as the launcher does and waits until the catalog has been shown. */
     static MainActivity start() {
-        final MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        waitFor(() -> activity.findViewById(R.id.empty_msg).getVisibility() == View.GONE);
-        return activity;
+        return startController().get();
+    }
+
+    static ActivityController<MainActivity> startController() {
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        waitFor(() -> controller.get().findViewById(R.id.empty_msg).getVisibility() == View.GONE);
+        return controller;
     }
 
     /** Runs the main looper, in steps of 250 ms of its clock, until done or 100 steps have passed. */

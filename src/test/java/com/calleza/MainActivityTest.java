@@ -53,8 +53,7 @@ public class MainActivityTest extends AppTest {
 
     @Test
     public void headerAutoScrollsBackAndForthUntilClosed() {
-        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
-        waitFor(() -> controller.get().findViewById(R.id.empty_msg).getVisibility() == View.GONE);
+        ActivityController<MainActivity> controller = startController();
         ViewPager pager = controller.get().findViewById(R.id.screen_pager);
         List<Integer> pages = new ArrayList<>();
         for (int i = 0; i < 6; i++) {
