@@ -55,7 +55,7 @@ public abstract class BaseThemeActivity extends Activity {
             int flags = view.getSystemUiVisibility();
             flags |= View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR;
             view.setSystemUiVisibility(flags);
-            this.getWindow().setStatusBarColor(0xFFFFFFFF);
+            this.getWindow().setStatusBarColor(Color.WHITE);
         }
 
     }

@@ -193,7 +193,7 @@ public class MainAdapter extends RecyclerView.Adapter<MainAdapter.Holder> {
             return;
         View decorView = activity.getWindow().getDecorView();
 // Show the status bar.
-        int uiOptions = 0;
+        int uiOptions = View.SYSTEM_UI_FLAG_VISIBLE;
         decorView.setSystemUiVisibility(uiOptions);
         int y = -activity.getScrollY();
         final ObjectAnimator anim1 = ObjectAnimator.ofFloat(mPagerFull, "scaleX", 1.0f, scaleFactor);

@@ -12,6 +12,7 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.media.AudioManager;
 import android.os.Build;
 import android.support.v4.app.NotificationCompat;
 
@@ -22,7 +23,7 @@ import java.util.Iterator;
 public class RemindAlertReceiver extends BroadcastReceiver {
     @Override
     public void onReceive(Context context, Intent intent) {
-        String pname = context.getSharedPreferences("_launcher", 0).getString("pname", ThemeLoader.PACKAGE_NAME);
+        String pname = context.getSharedPreferences("_launcher", Context.MODE_PRIVATE).getString("pname", ThemeLoader.PACKAGE_NAME);
         if (pname != null) {
             if (intent == null || intent.getExtras() == null || !intent.hasExtra("action_reset_alarm")) {
                 String defLauncher = getHomePackage(context);
@@ -30,7 +31,7 @@ public class RemindAlertReceiver extends BroadcastReceiver {
                 boolean isAppDefault = defLauncher != null && defLauncher.equals(pname);
                 if (onHomeScreen) {
                     Intent activity = new Intent(context, ReminderActivity.class);
-                    activity.setFlags(268435456);
+                    activity.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     activity.putExtra("action_from_notification", 0);
                     context.startActivity(activity);
                 } else if (isAppDefault) {
@@ -47,14 +48,14 @@ public class RemindAlertReceiver extends BroadcastReceiver {
         String title = "Do you like " + context.getString(R.string.app_activity_name) + "?";
         try {
             String text = "Let us know what you think.";
-            NotificationManager mManager = (NotificationManager) context.getSystemService("notification");
+            NotificationManager mManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
             mManager.cancel(110);
             NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(context);
             mBuilder.setContentTitle(title);
             mBuilder.setContentText(text);
             mBuilder.setWhen(System.currentTimeMillis());
             int iconResId = R.drawable.ic_launcher;
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 mBuilder.setSmallIcon(iconResId);
                 Bitmap iconAvatar = BitmapFactory.decodeResource(context.getResources(), R.drawable.ic_launcher);
                 if (iconAvatar != null) {
@@ -66,25 +67,25 @@ public class RemindAlertReceiver extends BroadcastReceiver {
             mBuilder.setAutoCancel(true);
             Intent i2 = new Intent(context, ReminderActivity.class);
             i2.putExtra("action_from_notification", 1);
-            i2.addFlags(603979776);
-            mBuilder.setContentIntent(PendingIntent.getActivity(context, 0, i2, 134217728));
-            if (Build.VERSION.SDK_INT >= 21) {
-                mBuilder.setPriority(1);
+            i2.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_CLEAR_TOP);
+            mBuilder.setContentIntent(PendingIntent.getActivity(context, 0, i2, PendingIntent.FLAG_UPDATE_CURRENT));
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
+                mBuilder.setPriority(NotificationCompat.PRIORITY_HIGH);
             }
             // dismissing the notification reschedules the reminder
             Intent closeIntent = new Intent(context, RemindAlertReceiver.class);
             closeIntent.putExtra("action_reset_alarm", 1);
-            mBuilder.setDeleteIntent(PendingIntent.getBroadcast(context, 0, closeIntent, 268435456));
+            mBuilder.setDeleteIntent(PendingIntent.getBroadcast(context, 0, closeIntent, PendingIntent.FLAG_CANCEL_CURRENT));
             Notification notification = mBuilder.build();
-            notification.defaults |= 4;
+            notification.defaults |= Notification.DEFAULT_LIGHTS;
             notification.defaults |= 16;
             notification.defaults |= 8;
-            notification.defaults |= 2;
-            notification.defaults |= 1;
-            if (Build.VERSION.SDK_INT >= 21) {
+            notification.defaults |= Notification.DEFAULT_VIBRATE;
+            notification.defaults |= Notification.DEFAULT_SOUND;
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 notification.audioAttributes = Notification.AUDIO_ATTRIBUTES_DEFAULT;
             } else {
-                notification.audioStreamType = 5;
+                notification.audioStreamType = AudioManager.STREAM_NOTIFICATION;
             }
             mManager.notify(123, notification);
         } catch (Exception e) {
@@ -92,8 +93,8 @@ public class RemindAlertReceiver extends BroadcastReceiver {
     }
 
     public boolean isUserIsOnHomeScreen(Context context, String mPkgName) {
-        ActivityManager activityManager = (ActivityManager) context.getSystemService("activity");
-        if (Build.VERSION.SDK_INT <= 21) {
+        ActivityManager activityManager = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
+        if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.LOLLIPOP) {
             try {
                 return activityManager.getRunningTasks(1).get(0).topActivity.getPackageName().equalsIgnoreCase(mPkgName);
             } catch (Exception e) {
@@ -112,9 +113,9 @@ public class RemindAlertReceiver extends BroadcastReceiver {
     public static String getHomePackage(Context c) {
         try {
             PackageManager pm = c.getPackageManager();
-            Intent i = new Intent("android.intent.action.MAIN");
-            i.addCategory("android.intent.category.HOME");
-            String pkgName = pm.resolveActivity(i, 65536).activityInfo.packageName;
+            Intent i = new Intent(Intent.ACTION_MAIN);
+            i.addCategory(Intent.CATEGORY_HOME);
+            String pkgName = pm.resolveActivity(i, PackageManager.MATCH_DEFAULT_ONLY).activityInfo.packageName;
             if (pkgName == null || pkgName.equals("android")) {
                 return null;
             }
@@ -125,7 +126,7 @@ public class RemindAlertReceiver extends BroadcastReceiver {
     }
 
     public static void scheduleReminder(Context mContext, String pkgName) {
-        mContext.getSharedPreferences("_launcher", 0).edit().putString("pname", pkgName).apply();
+        mContext.getSharedPreferences("_launcher", Context.MODE_PRIVATE).edit().putString("pname", pkgName).apply();
         scheduleReminder(mContext, 5);
     }
 
@@ -136,22 +137,22 @@ public class RemindAlertReceiver extends BroadcastReceiver {
             Calendar cal_first = Calendar.getInstance();
             cal_first.setTime(dat);
             if (minue < 60) {
-                cal_first.add(12, minue);
+                cal_first.add(Calendar.MINUTE, minue);
             } else {
                 int hr = minue / 60;
                 int min = minue % 60;
-                cal_first.add(10, hr);
-                cal_first.add(12, min);
+                cal_first.add(Calendar.HOUR, hr);
+                cal_first.add(Calendar.MINUTE, min);
             }
             long finalStartTime = cal_first.getTimeInMillis();
             Intent intent = new Intent(mContext, RemindAlertReceiver.class);
-            PendingIntent pe = PendingIntent.getBroadcast(mContext, 2, intent, 268435456);
-            AlarmManager alarms = (AlarmManager) mContext.getSystemService("alarm");
+            PendingIntent pe = PendingIntent.getBroadcast(mContext, 2, intent, PendingIntent.FLAG_CANCEL_CURRENT);
+            AlarmManager alarms = (AlarmManager) mContext.getSystemService(Context.ALARM_SERVICE);
             alarms.cancel(pe);
-            if (Build.VERSION.SDK_INT < 19) {
-                alarms.set(0, finalStartTime, pe);
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
+                alarms.set(AlarmManager.RTC_WAKEUP, finalStartTime, pe);
             } else {
-                alarms.setExact(0, finalStartTime, pe);
+                alarms.setExact(AlarmManager.RTC_WAKEUP, finalStartTime, pe);
             }
         } catch (Exception e) {
         }

@@ -6,6 +6,7 @@ import android.content.Context;
 import android.os.Handler;
 import android.support.v4.view.ViewCompat;
 import android.util.AttributeSet;
+import android.view.View;
 
 import io.codetail.animation.ViewAnimationUtils;
 import io.codetail.widget.RevealFrameLayout;
@@ -46,7 +47,7 @@ public class SplashLayout extends RevealFrameLayout {
     private void createReveal() {
         int cx = getRight() / 2;
         int cy = getBottom() / 2;
-        findViewById(R.id.color_reveal).setVisibility(0);
+        findViewById(R.id.color_reveal).setVisibility(View.VISIBLE);
         int finalRadius = (int) Math.hypot(getWidth() / 2, getHeight() / 2);
         Animator anim = ViewAnimationUtils.createCircularReveal(findViewById(R.id.color_reveal), cx, cy, 0, finalRadius);
         anim.setDuration(800L);

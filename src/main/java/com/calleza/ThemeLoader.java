@@ -49,7 +49,7 @@ public class ThemeLoader {
     }
 
     public static void startloadThemes(final Context context, final IOnThemeLoadDelegate delegate) {
-        final SharedPreferences mPref = context.getSharedPreferences("_theme_cache", 0);
+        final SharedPreferences mPref = context.getSharedPreferences("_theme_cache", Context.MODE_PRIVATE);
         if (!Utils.checkInternetConntection(context)) {
             try {
                 onDone(context, new JSONObject(mPref.getString("_json", "{}")), delegate);
@@ -97,7 +97,7 @@ public class ThemeLoader {
                 // "launcher" holds Base64-encoded JSON with the target launcher's package and class
                 String enc = json.getString("launcher");
                 System.out.println(enc);
-                JSONObject launcher = new JSONObject(new String(Base64.decode(enc, 0)));
+                JSONObject launcher = new JSONObject(new String(Base64.decode(enc, Base64.DEFAULT)));
                 PACKAGE_NAME = launcher.getString("packageName");
                 CLASS_NAME = launcher.getString("className");
                 System.out.println(launcher.toString(1));
