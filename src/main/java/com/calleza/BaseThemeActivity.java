@@ -95,7 +95,7 @@ public abstract class BaseThemeActivity extends Activity {
         setContentView(R.layout.activity_main);
 
         ViewRevealManager revealManager = new ViewRevealManager();
-        RevealFrameLayout root = (RevealFrameLayout) findViewById(R.id.root);
+        RevealFrameLayout root = findViewById(R.id.root);
 
         // The reveal manager must be attached to the root before createCircularReveal is used on a
         // child of that root.
@@ -103,14 +103,14 @@ public abstract class BaseThemeActivity extends Activity {
         aboutView = findViewById(R.id.about_screen);
         aboutView.setVisibility(View.GONE);
 
-        tvLoading = (TextView) findViewById(R.id.empty_msg);
+        tvLoading = findViewById(R.id.empty_msg);
         progress = findViewById(R.id.progress_center);
 
-        mRecyclerView = (RecyclerView) findViewById(R.id.recycler_view);
+        mRecyclerView = findViewById(R.id.recycler_view);
 
         themeapp = new ThemeLoader.MyThemeApp(getApplicationContext());
 
-        ImageView image = (ImageView) findViewById(R.id.im_blur_bg);
+        ImageView image = findViewById(R.id.im_blur_bg);
         Picasso.with(this).load(themeapp.coverurl).transform(new BlurTransformation(getApplicationContext())).into(image);
 
         // Two columns. The header spans both columns and every theme card takes one.

@@ -63,7 +63,7 @@ public class MainAdapter extends RecyclerView.Adapter<MainAdapter.Holder> {
         // Vertical offset between the full pager's centre and the small pager, in pixels; 75 dp is
         // 225 px at density 3.
         transitionY = (int) (dm.density * 75f);
-        mPagerFull = (ViewPager) activity.findViewById(R.id.screen_pager_full);
+        mPagerFull = activity.findViewById(R.id.screen_pager_full);
 
         parentLp = new LinearLayout.LayoutParams(maxWidth, maxHeight);
         parentLp.gravity = Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL;
@@ -114,7 +114,7 @@ public class MainAdapter extends RecyclerView.Adapter<MainAdapter.Holder> {
      */
     private void bindHeader(Holder holder) {
 
-        mPager = (ViewPager) holder.itemView.findViewById(R.id.screen_pager);
+        mPager = holder.itemView.findViewById(R.id.screen_pager);
         pagerAdapter = new ScreenPagerAdapter(this, _myTheme.screens, R.layout.layout_fullview);
         holder.itemView.findViewById(R.id.btn_info_theme).setOnClickListener(new View.OnClickListener() {
             @Override
@@ -321,8 +321,8 @@ public class MainAdapter extends RecyclerView.Adapter<MainAdapter.Holder> {
         protected final View root;
         public ItemHolder(View itemView) {
             super(itemView);
-            tvTitle = (TextView) itemView.findViewById(R.id.item_title);
-            imageThumb = (ImageView) itemView.findViewById(R.id.item_thumb);
+            tvTitle = itemView.findViewById(R.id.item_title);
+            imageThumb = itemView.findViewById(R.id.item_thumb);
             root = itemView.findViewById(R.id.frame_item);
         }
 
@@ -411,7 +411,7 @@ public class MainAdapter extends RecyclerView.Adapter<MainAdapter.Holder> {
         @Override
         public Object instantiateItem(ViewGroup container, int position) {
             View view = mInflater.inflate(layoutId, container, false);
-            ImageView image = (ImageView) view.findViewById(R.id.image);
+            ImageView image = view.findViewById(R.id.image);
             Picasso.with(adapter.activity).load(_items.get(position)).into(image);
             container.addView(view);
             view.setOnClickListener(new View.OnClickListener() {
