@@ -145,7 +145,7 @@ public abstract class BaseThemeActivity extends Activity {
             @Override
             public void onClick(View v) {
                 if(aboutView.getVisibility()==View.VISIBLE)
-                    animateRevers();
+                    animateReverse();
             }
         });
 
@@ -163,7 +163,7 @@ public abstract class BaseThemeActivity extends Activity {
     void load() {
         tvLoading.setVisibility(View.VISIBLE);
         progress.setVisibility(View.VISIBLE);
-        ThemeLoader.startloadThemes(getApplicationContext(), new ThemeLoader.IOnThemeLoadDelegate() {
+        ThemeLoader.startLoadThemes(getApplicationContext(), new ThemeLoader.IOnThemeLoadDelegate() {
             @Override
             public void onThemesLoaded(List<ThemeLoader.ThemeApp> items) {
                 mAdapter.resetItems(items);
@@ -181,7 +181,7 @@ public abstract class BaseThemeActivity extends Activity {
     @Override
     public void onBackPressed() {
         if(aboutView.getVisibility() == View.VISIBLE)
-            animateRevers();
+            animateReverse();
         else {
             // The adapter consumes Back while the full-screen pager is open; in that case the ad
             // is shown about half the time. Otherwise the activity handles Back normally.
@@ -195,7 +195,7 @@ public abstract class BaseThemeActivity extends Activity {
     }
 
     /**
-     * Shared by animate and animateRevers, so only one reveal runs at a time and a second tap
+     * Shared by animate and animateReverse, so only one reveal runs at a time and a second tap
      * during the 400 ms is ignored.
      */
     boolean animating = false;
@@ -239,7 +239,7 @@ public abstract class BaseThemeActivity extends Activity {
      * animation. It must stay visible while the reveal runs, or the animation would not be seen.
      */
     @SuppressLint("NewApi")
-    void animateRevers() {
+    void animateReverse() {
         if (isFinishing() || isDestroyed() || aboutView.getVisibility()==View.GONE || animating)
             return;
         final View rootLayout = aboutView;

@@ -70,7 +70,7 @@ public class MainAdapter extends RecyclerView.Adapter<MainAdapter.Holder> {
         pagerlp = new FrameLayout.LayoutParams((int) (th * 0.54f), th);
         pagerlp.gravity = Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL;
         // Auto-scroll starts in the forward direction. It is reset to 0 only by onFullView.
-        dof=1;
+        direction=1;
     }
 
     private Handler mHandler = new Handler();
@@ -80,9 +80,9 @@ public class MainAdapter extends RecyclerView.Adapter<MainAdapter.Holder> {
 
         @Override
         public void run() {
-            // With dof 0, or once the activity is destroyed, the runnable returns without reposting
-            // itself, so the loop ends until bindHeader posts it again.
-            if (dof == 0 || activity.isDestroyed())
+            // With direction 0, or once the activity is destroyed, the runnable returns without
+            // reposting itself, so the loop ends until bindHeader posts it again.
+            if (direction == 0 || activity.isDestroyed())
                 return;
             final PagerAdapter adapter = mPager.getAdapter();
             final int numPages = adapter.getCount();
@@ -92,13 +92,13 @@ public class MainAdapter extends RecyclerView.Adapter<MainAdapter.Holder> {
 
             int nextPage = mPager.getCurrentItem();
             // Ping-pongs between the pages. At the last page the direction turns backward, and at
-            // page 0 it turns forward again. With one page, dof becomes -1 and nextPage is -1,
-            // which wraps as -1 % 1 = 0.
+            // page 0 it turns forward again. With one page, direction becomes -1 and nextPage is
+            // -1, which wraps as -1 % 1 = 0.
             if (nextPage >= numPages - 1)
-                dof = -1;
+                direction = -1;
             else if (nextPage == 0)
-                dof = 1;
-            nextPage += dof;
+                direction = 1;
+            nextPage += direction;
 
             mPager.setCurrentItem(nextPage % numPages, true);
             mHandler.postDelayed(this, 2500);
@@ -106,7 +106,7 @@ public class MainAdapter extends RecyclerView.Adapter<MainAdapter.Holder> {
     };
 
     // Auto-scroll direction: 1 forward, -1 backward, 0 stopped.
-    private int dof = 0;
+    private int direction = 0;
 
     /**
      * Runs each time the header is bound. The pagers' listeners and the runnable are removed before
@@ -224,7 +224,7 @@ public class MainAdapter extends RecyclerView.Adapter<MainAdapter.Holder> {
         if (animating)
             return;
         // Entering full view stops auto-scroll for good, since onSmallView does not restart it.
-        dof = 0;
+        direction = 0;
         if (mRunnable != null)
             mHandler.removeCallbacks(mRunnable);
         View decorView = activity.getWindow().getDecorView();
@@ -359,9 +359,9 @@ public class MainAdapter extends RecyclerView.Adapter<MainAdapter.Holder> {
         private ViewPager pager;
         private ViewPager otherPager;
 
-        Page(ViewPager pager, ViewPager pagr) {
+        Page(ViewPager pager, ViewPager otherPager) {
             this.pager = pager;
-            otherPager = pagr;
+            this.otherPager = otherPager;
         }
 
         @Override

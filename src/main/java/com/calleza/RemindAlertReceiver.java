@@ -27,13 +27,13 @@ public class RemindAlertReceiver extends BroadcastReceiver {
         if (pname != null) {
             if (intent == null || intent.getExtras() == null || !intent.hasExtra("action_reset_alarm")) {
                 String defLauncher = getHomePackage(context);
-                boolean onHomeScreen = isUserIsOnHomeScreen(context, defLauncher);
+                boolean onHomeScreen = isUserOnHomeScreen(context, defLauncher);
                 boolean isAppDefault = defLauncher != null && defLauncher.equals(pname);
                 if (onHomeScreen) {
-                    Intent activity = new Intent(context, ReminderActivity.class);
-                    activity.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                    activity.putExtra("action_from_notification", 0);
-                    context.startActivity(activity);
+                    Intent reminderIntent = new Intent(context, ReminderActivity.class);
+                    reminderIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                    reminderIntent.putExtra("action_from_notification", 0);
+                    context.startActivity(reminderIntent);
                 } else if (isAppDefault) {
                     showNotification(context);
                 }
@@ -65,10 +65,10 @@ public class RemindAlertReceiver extends BroadcastReceiver {
                 mBuilder.setSmallIcon(iconResId);
             }
             mBuilder.setAutoCancel(true);
-            Intent i2 = new Intent(context, ReminderActivity.class);
-            i2.putExtra("action_from_notification", 1);
-            i2.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_CLEAR_TOP);
-            mBuilder.setContentIntent(PendingIntent.getActivity(context, 0, i2, PendingIntent.FLAG_UPDATE_CURRENT));
+            Intent contentIntent = new Intent(context, ReminderActivity.class);
+            contentIntent.putExtra("action_from_notification", 1);
+            contentIntent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_CLEAR_TOP);
+            mBuilder.setContentIntent(PendingIntent.getActivity(context, 0, contentIntent, PendingIntent.FLAG_UPDATE_CURRENT));
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 mBuilder.setPriority(NotificationCompat.PRIORITY_HIGH);
             }
@@ -92,7 +92,7 @@ public class RemindAlertReceiver extends BroadcastReceiver {
         }
     }
 
-    public boolean isUserIsOnHomeScreen(Context context, String mPkgName) {
+    public boolean isUserOnHomeScreen(Context context, String mPkgName) {
         ActivityManager activityManager = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
         if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.LOLLIPOP) {
             try {
@@ -105,7 +105,7 @@ public class RemindAlertReceiver extends BroadcastReceiver {
             if (it.hasNext()) {
                 return it.next().pkgList[0].equalsIgnoreCase(mPkgName);
             }
-        } catch (Exception e2) {
+        } catch (Exception e) {
         }
         return false;
     }
@@ -131,16 +131,16 @@ public class RemindAlertReceiver extends BroadcastReceiver {
     }
 
     @SuppressLint({"NewApi"})
-    public static void scheduleReminder(Context mContext, int minue) {
+    public static void scheduleReminder(Context mContext, int minutes) {
         try {
             Date dat = new Date();
             Calendar cal_first = Calendar.getInstance();
             cal_first.setTime(dat);
-            if (minue < 60) {
-                cal_first.add(Calendar.MINUTE, minue);
+            if (minutes < 60) {
+                cal_first.add(Calendar.MINUTE, minutes);
             } else {
-                int hr = minue / 60;
-                int min = minue % 60;
+                int hr = minutes / 60;
+                int min = minutes % 60;
                 cal_first.add(Calendar.HOUR, hr);
                 cal_first.add(Calendar.MINUTE, min);
             }

@@ -48,9 +48,9 @@ public class ThemeLoader {
         return _instance;
     }
 
-    public static void startloadThemes(final Context context, final IOnThemeLoadDelegate delegate) {
+    public static void startLoadThemes(final Context context, final IOnThemeLoadDelegate delegate) {
         final SharedPreferences mPref = context.getSharedPreferences("_theme_cache", Context.MODE_PRIVATE);
-        if (!Utils.checkInternetConntection(context)) {
+        if (!Utils.checkInternetConnection(context)) {
             try {
                 onDone(context, new JSONObject(mPref.getString("_json", "{}")), delegate);
             } catch (Exception e) {
@@ -59,8 +59,7 @@ public class ThemeLoader {
         } else {
             Retrofit retrofit = new Retrofit.Builder().baseUrl(System.getProperty("themes.endpoint", ApiService._ENDPOINT)).client(new OkHttpClient.Builder().build()).build();
             ApiService service = retrofit.create(ApiService.class);
-            Call<ResponseBody> d = service.loadTheme();
-            d.enqueue(new Callback<ResponseBody>() {
+            service.loadTheme().enqueue(new Callback<ResponseBody>() {
                 @Override
                 public void onFailure(Call<ResponseBody> call, Throwable throwable) {
                     try {
@@ -123,14 +122,14 @@ public class ThemeLoader {
                         } else {
                             _themes.add(p);
                         }
-                    } catch (JSONException e2) {
+                    } catch (JSONException e) {
                     }
                 }
-            } catch (Exception e3) {
+            } catch (Exception e) {
             }
         }
         if (app.tags.size() > 0) {
-            Collections.sort(_themes, getSmiliarComparator(app.tags));
+            Collections.sort(_themes, getSimilarComparator(app.tags));
         } else {
             Collections.reverse(_themes);
         }
@@ -141,7 +140,7 @@ public class ThemeLoader {
         delegate.onThemesLoaded(_themes);
     }
 
-    public static final Comparator<ThemeApp> getSmiliarComparator(final List<String> tags) {
+    public static final Comparator<ThemeApp> getSimilarComparator(final List<String> tags) {
         final Collator collator = Collator.getInstance();
         return new Comparator<ThemeApp>() {
             @Override
@@ -202,9 +201,9 @@ public class ThemeLoader {
             }
             JSONArray tags = json.optJSONArray("tags");
             if (tags != null) {
-                int size2 = tags.length();
-                for (int i2 = 0; i2 < size2; i2++) {
-                    app.tags.add(tags.getString(i2));
+                int size = tags.length();
+                for (int i = 0; i < size; i++) {
+                    app.tags.add(tags.getString(i));
                 }
             }
             return app;

@@ -14,7 +14,7 @@ import android.net.Uri;
 public class Utils {
     private static final String STORE_WEB = "https://play.google.com/store/apps/details?id=";
 
-    public static boolean checkInternetConntection(Context context) {
+    public static boolean checkInternetConnection(Context context) {
         ConnectivityManager manager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo info = manager.getActiveNetworkInfo();
         return info != null && info.isConnected();

@@ -26,7 +26,7 @@ public class ThemeLoaderTest extends AppTest {
     /** Loads the catalog as the main screen does and returns the names it lists. */
     private List<String> load() {
         final List<String> names = new ArrayList<>();
-        ThemeLoader.startloadThemes(context, new ThemeLoader.IOnThemeLoadDelegate() {
+        ThemeLoader.startLoadThemes(context, new ThemeLoader.IOnThemeLoadDelegate() {
             @Override
             public ThemeLoader.MyThemeApp getThemeApp() {
                 return app;
@@ -107,7 +107,7 @@ public class ThemeLoaderTest extends AppTest {
         List<ThemeLoader.ThemeApp> themes = new ArrayList<>(Arrays.asList(
                 theme("Promo", 9, "NEW", "PROMO10"), theme("Old", 1, "dark"), theme("Beta", 5, "dark"),
                 theme("Alpha", 5, "dark"), theme("Both", 0, "dark", "green")));
-        themes.sort(ThemeLoader.getSmiliarComparator(Arrays.asList("NEW", "PROMO10", "dark", "green")));
+        themes.sort(ThemeLoader.getSimilarComparator(Arrays.asList("NEW", "PROMO10", "dark", "green")));
         List<String> names = new ArrayList<>();
         for (ThemeLoader.ThemeApp theme : themes)
             names.add(theme.appname);
