@@ -209,8 +209,7 @@ public abstract class BaseThemeActivity extends Activity {
     void animate() {
         if (isFinishing() || isDestroyed() || aboutView.getVisibility()==View.VISIBLE || animating)
             return;
-        final View rootLayout = aboutView;
-        rootLayout.setVisibility(View.VISIBLE);
+        aboutView.setVisibility(View.VISIBLE);
         DisplayMetrics dm = getResources().getDisplayMetrics();
         // On a 1080 px wide screen at density 3, cx is 1080 - 72 = 1008.
         int cx = (int) (dm.widthPixels - (24*dm.density));
@@ -218,7 +217,7 @@ public abstract class BaseThemeActivity extends Activity {
 
         float finalRadius = Math.max(dm.widthPixels, dm.heightPixels);
 
-        Animator circularReveal = ViewAnimationUtils.createCircularReveal(rootLayout, cx, cy, 0, finalRadius);
+        Animator circularReveal = ViewAnimationUtils.createCircularReveal(aboutView, cx, cy, 0, finalRadius);
         animating = true;
         circularReveal.addListener(new AnimatorListenerAdapter() {
             @Override
@@ -242,13 +241,12 @@ public abstract class BaseThemeActivity extends Activity {
     void animateReverse() {
         if (isFinishing() || isDestroyed() || aboutView.getVisibility()==View.GONE || animating)
             return;
-        final View rootLayout = aboutView;
         DisplayMetrics dm = getResources().getDisplayMetrics();
         int cx = (int) (dm.widthPixels - (24*dm.density));
         int cy = (int) (24 * dm.density) + getResources().getDimensionPixelSize(R.dimen.padding_top);
 
         float finalRadius = Math.max(dm.widthPixels, dm.heightPixels);
-        Animator circularReveal = ViewAnimationUtils.createCircularReveal(rootLayout, cx, cy, finalRadius, 0);
+        Animator circularReveal = ViewAnimationUtils.createCircularReveal(aboutView, cx, cy, finalRadius, 0);
         animating = true;
         circularReveal.addListener(new AnimatorListenerAdapter() {
             @Override
@@ -256,7 +254,7 @@ public abstract class BaseThemeActivity extends Activity {
                 super.onAnimationEnd(animation);
                 animating = false;
                 clearLightStatusBar();
-                rootLayout.setVisibility(View.GONE);
+                aboutView.setVisibility(View.GONE);
             }
         });
         circularReveal.setDuration(400);
